@@ -1,0 +1,27 @@
+package com.talvovo.android.cipcam.modes.actionfragments.actions;
+
+import com.talvovo.android.cipcam.modes.SelectionModeFragment;
+import com.talvovo.android.cipcam.modes.actionfragments.ActionSelectionModeFragment;
+
+/**
+ * Switches the selection fragment to MODE_REMOVE_SELECTION. hasActivationBehaviour is set, and
+ * there is no detail panel.
+ */
+public class UnselectAction extends Action<ActionSelectionModeFragment> {
+    public UnselectAction(ActionSelectionModeFragment actionSelectionModeFragment) {
+        super(actionSelectionModeFragment);
+        this.hasActivationBehaviour = true;
+    }
+
+    @Override
+    public void setDetailFragment() {
+    }
+
+    @Override
+    public void perform() {
+        getActionFragment().getModeFragment().setSelectionMode(SelectionModeFragment.SelectionMode.MODE_REMOVE_SELECTION);
+
+    }
+
+
+}
