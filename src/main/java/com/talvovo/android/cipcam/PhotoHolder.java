@@ -13,7 +13,7 @@ public class PhotoHolder implements Parcelable {
     private Bitmap mCurrentSelectionLayer;
     private int mCaptureRotation;
 
-    public Bitmap getCurrentSelectionLayer() {
+    public Bitmap getSelectionLayer() {
         return mCurrentSelectionLayer;
     }
 
@@ -21,21 +21,21 @@ public class PhotoHolder implements Parcelable {
      * Recycles the previous layer before storing the new one, so other references to the old
      * bitmap become unusable. Passing the bitmap already held recycles it too.
      */
-    public void setCurrentSelectionLayer(Bitmap currentSelectionLayer) {
+    public void setSelectionLayer(Bitmap currentSelectionLayer) {
         if (mCurrentSelectionLayer != null) {
             mCurrentSelectionLayer.recycle();
         }
         mCurrentSelectionLayer = currentSelectionLayer;
     }
 
-    public Bitmap getCurrentAssembledPhoto() {
+    public Bitmap getPhoto() {
         return mCurrentAssembledPhoto;
     }
 
     /**
-     * Same recycle-then-replace rule as setCurrentSelectionLayer.
+     * Same recycle-then-replace rule as setSelectionLayer.
      */
-    public void setCurrentAssembledPhoto(Bitmap currentAssembledPhoto) {
+    public void setPhoto(Bitmap currentAssembledPhoto) {
         if (mCurrentAssembledPhoto != null) {
             mCurrentAssembledPhoto.recycle();
         }

@@ -32,7 +32,7 @@ public abstract class ActionFragment<T extends ModeFragment> extends Fragment {
 		this.host = host;
 	}
 	
-	public T getHost() {
+	public T getModeFragment() {
 		return host;
 	}
 }

@@ -14,7 +14,7 @@ import com.talvovo.android.cipcam.view.ActionButton;
 
 /**
  * The type argument is the selection-package CameraModeFragment, a different class with the same
- * simple name; modes reach it through getHost().
+ * simple name; modes reach it through getModeFragment().
  */
 public class CameraModeFragment extends ActionFragment<com.talvovo.android.cipcam.selection.CameraModeFragment> {
 

@@ -17,7 +17,7 @@ import com.talvovo.android.cipcam.view.ActionButton;
 
 /**
  * Hosts the selection tools; the type argument is the selection-package SelectionModeFragment,
- * reached through getHost().
+ * reached through getModeFragment().
  */
 public class SelectionModeFragment extends ActionFragment<com.talvovo.android.cipcam.selection.SelectionModeFragment> {
 

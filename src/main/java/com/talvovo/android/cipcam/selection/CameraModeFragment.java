@@ -26,7 +26,7 @@ import java.util.List;
 /**
  Embeds a camera preview into a general Mode fragment.
  */
-public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.selection.action.CameraModeFragment> {
+public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.action.CameraModeFragment> {
 
     private OverlayView overlay;
     private CameraPreview preview;
@@ -71,7 +71,7 @@ public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.
 
     @Override
     public void initModel() {
-        model = new com.talvovo.android.cipcam.selection.action.CameraModeFragment();
+        model = new com.talvovo.android.cipcam.action.CameraModeFragment();
     }
 
     /**

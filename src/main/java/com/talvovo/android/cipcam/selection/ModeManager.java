@@ -83,10 +83,10 @@ public class ModeManager implements Serializable {
 
             transaction.commit();
 
-            // Switches to the mode tied to the fragment. switchMode does nothing when given the
-            // fragment already current.
+            // Shows the detail fragment of the bar's current mode. showDetail does nothing when
+            // given the fragment already shown.
             if (fragment.getMode() != null) {
-                switchMode(fragment.getMode().getFragment());
+                showDetail(fragment.getMode().getDetailFragment());
             }
         }
     }

@@ -16,7 +16,7 @@ import com.talvovo.android.cipcam.view.SelectionView;
 /**
  Embeds a Selection View within a layout.
  */
-public class SelectionModeFragment extends ModeFragment<com.talvovo.android.cipcam.selection.action.SelectionModeFragment> {
+public class SelectionModeFragment extends ModeFragment<com.talvovo.android.cipcam.action.SelectionModeFragment> {
 
     /**
      * Enum containing modes exposed to the user in selection.
@@ -33,7 +33,7 @@ public class SelectionModeFragment extends ModeFragment<com.talvovo.android.cipc
 
     @Override
     public void initModel() {
-        model = new com.talvovo.android.cipcam.selection.action.SelectionModeFragment();
+        model = new com.talvovo.android.cipcam.action.SelectionModeFragment();
     }
 
     /**
@@ -59,7 +59,7 @@ public class SelectionModeFragment extends ModeFragment<com.talvovo.android.cipc
         try {
             CameraModeFragment fragment = new CameraModeFragment();
             ModeManager.getInstance().switchMode(fragment);
-            ((com.talvovo.android.cipcam.selection.action.CameraModeFragment)fragment.getModel()).transparencyMode.show();
+            ((com.talvovo.android.cipcam.action.CameraModeFragment)fragment.getModel()).transparencyMode.activate();
         } catch (ModeUnavailableException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.talvovo.android.cipcam.modes.SelectionModeFragment;
+import com.talvovo.android.cipcam.selection.SelectionModeFragment;
 import com.talvovo.android.cipcam.utility.graphics.QueueLinearFloodFiller;
 
 /**
@@ -46,7 +46,7 @@ public class SelectionSurfaceView extends SurfaceView implements SurfaceHolder.C
 	private int mCurrentZoomPinchMode = ZOOMPINCH_NONE;
 
 	//Currently selected mode
-	private SelectionModeFragment.SelectionMode mCurrentSelectionMode = SelectionModeFragment.SelectionMode.MODE_ZOOMPINCH;
+	private SelectionModeFragment.Mode mCurrentSelectionMode = SelectionModeFragment.Mode.MODE_ZOOMPINCH;
 
 	//Matrices used in zoom pinch mode
 	private Matrix mPinchZoomMatrix = new Matrix();
@@ -91,14 +91,14 @@ public class SelectionSurfaceView extends SurfaceView implements SurfaceHolder.C
 		super(context, attrs);
 		mSurfaceHolder = getHolder();
 		//comienzo con el modo zoom y pan
-		setMode(SelectionModeFragment.SelectionMode.MODE_ZOOMPINCH);
+		setMode(SelectionModeFragment.Mode.MODE_ZOOMPINCH);
 	}
 
 	/**
 	 * Establece el modo actual de edicion (Afecta el comportamiento del onTouchListener)
 	 * @param mode Modo a usar
 	 */
-	public void setMode(SelectionModeFragment.SelectionMode mode) {
+	public void setMode(SelectionModeFragment.Mode mode) {
 		
 		mCurrentSelectionMode = mode;
 

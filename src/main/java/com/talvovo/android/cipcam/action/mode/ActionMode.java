@@ -30,7 +30,7 @@ public abstract class ActionMode<TActionFragment extends ActionFragment> {
 	public void activate() {
 		actionFragment.setMode(this);		
 		try {
-			ModeManager.getInstance().switchMode(getDetailFragment());
+			ModeManager.getInstance().showDetail(getDetailFragment());
 		} catch (ModeUnavailableException e) {
 			// The failure is only logged; setMode has already run, so the button stays highlighted
 			// and perform() still follows.

@@ -16,6 +16,6 @@ public class ApplyMode extends ActionMode<SelectionModeFragment> {
 
 	@Override
 	public void perform() {
-		getActionFragment().getHost().applySelection();
+		getActionFragment().getModeFragment().applySelection();
 	}
 }

@@ -18,6 +18,6 @@ public class CaptureMode extends ActionMode<CameraModeFragment> {
 
 	@Override
 	public void perform() {
-		getActionFragment().getHost().takePhoto();
+		getActionFragment().getModeFragment().takePhoto();
 	}
 }

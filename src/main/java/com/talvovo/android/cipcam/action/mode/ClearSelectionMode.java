@@ -18,6 +18,6 @@ public class ClearSelectionMode extends ActionMode<SelectionModeFragment> {
 
 	@Override
 	public void perform() {
-		getActionFragment().getHost().resetSelection();
+		getActionFragment().getModeFragment().resetSelection();
 	}
 }

@@ -28,7 +28,7 @@ public class FlashMode extends ActionMode<CameraModeFragment> {
 	@Override
 	public void perform() {
 		String state = states.poll();
-		getActionFragment().getHost().setFlashMode(state);
+		getActionFragment().getModeFragment().setFlashMode(state);
 		states.add(state);
 		
 		applyState(state);

@@ -28,6 +28,6 @@ public class MagicWallMode extends ActionMode<SelectionModeFragment> {
 
 	@Override
 	public void perform() {
-		getActionFragment().getHost().setWandTolerance(value);
+		getActionFragment().getModeFragment().setWandTolerance(value);
 	}
 }

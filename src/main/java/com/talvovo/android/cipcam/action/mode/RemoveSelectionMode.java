@@ -18,7 +18,7 @@ public class RemoveSelectionMode extends ActionMode<SelectionModeFragment> {
 
 	@Override
 	public void perform() {
-		getActionFragment().getHost().setMode(com.talvovo.android.cipcam.selection.SelectionModeFragment.Mode.MODE_REMOVE_SELECTION);
+		getActionFragment().getModeFragment().setMode(com.talvovo.android.cipcam.selection.SelectionModeFragment.Mode.MODE_REMOVE_SELECTION);
 	}
 
 

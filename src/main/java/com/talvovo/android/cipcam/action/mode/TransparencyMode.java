@@ -28,7 +28,7 @@ public class TransparencyMode extends ActionMode<CameraModeFragment> {
 	
 	@Override
 	public void perform() {
-		getActionFragment().getHost().setOverlayMode(value);
+		getActionFragment().getModeFragment().setOverlayMode(value);
 	}
 
 

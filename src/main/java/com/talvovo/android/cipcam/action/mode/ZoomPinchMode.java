@@ -17,7 +17,7 @@ public class ZoomPinchMode extends ActionMode<SelectionModeFragment> {
 
 	@Override
 	public void perform() {
-		getActionFragment().getHost().setMode(com.talvovo.android.cipcam.selection.SelectionModeFragment.Mode.MODE_ZOOMPINCH);
+		getActionFragment().getModeFragment().setMode(com.talvovo.android.cipcam.selection.SelectionModeFragment.Mode.MODE_ZOOMPINCH);
 	}
 
 

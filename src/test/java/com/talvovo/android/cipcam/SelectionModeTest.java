@@ -1,0 +1,185 @@
+package com.talvovo.android.cipcam;
+
+import static com.talvovo.android.cipcam.Driver.capture;
+import static com.talvovo.android.cipcam.Driver.fragmentIn;
+import static com.talvovo.android.cipcam.Driver.photo;
+import static com.talvovo.android.cipcam.Driver.start;
+import static com.talvovo.android.cipcam.Driver.tap;
+import static com.talvovo.android.cipcam.Driver.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import com.talvovo.android.cipcam.detail.MagicWallDetailFragment;
+import com.talvovo.android.cipcam.view.SelectionView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Driver.TestCamera.class)
+public class SelectionModeTest {
+    private static final int RED = Color.rgb(200, 40, 40);
+    /** Differs from RED by 100 in blue alone. */
+    private static final int PURPLE = Color.rgb(200, 40, 140);
+
+    private ActivityMain activity;
+    private SelectionView view;
+
+    /** Starts, captures a 160x120 photo (red left, purple right) and returns its selection view. */
+    private SelectionView selectionMode() {
+        activity = start();
+        capture(activity, photo(160, 120, RED, PURPLE));
+        view = activity.findViewById(R.id.selection_view);
+        return view;
+    }
+
+    /** A one-finger touch down, and up, at the view point showing image point (x, y). */
+    private void touchImage(float x, float y) {
+        float[] point = {x, y};
+        view.getImageMatrix().mapPoints(point);
+        touch(view, MotionEvent.ACTION_DOWN, point[0], point[1]);
+        touch(view, MotionEvent.ACTION_UP, point[0], point[1]);
+    }
+
+    private int layer(int x, int y) {
+        return view.getSelectionLayer().getPixel(x, y);
+    }
+
+    private int selectedCount() {
+        Bitmap layer = view.getSelectionLayer();
+        int count = 0;
+        for (int y = 0; y < layer.getHeight(); y++)
+            for (int x = 0; x < layer.getWidth(); x++)
+                if (Color.alpha(layer.getPixel(x, y)) != 0)
+                    count++;
+        return count;
+    }
+
+    @Test
+    public void selectPaintsAroundTheTouchedImagePointsAndEraserClearsThem() {
+        selectionMode();
+        tap(activity, R.id.button_detail_sel);
+        float[] from = {30, 40}, to = {70, 40};
+        view.getImageMatrix().mapPoints(from);
+        view.getImageMatrix().mapPoints(to);
+        touch(view, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(view, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        touch(view, MotionEvent.ACTION_UP, to[0], to[1]);
+        assertEquals(Color.GREEN, layer(30, 40));
+        assertEquals(Color.GREEN, layer(70, 40));
+        assertEquals(0, layer(50, 100));
+
+        tap(activity, R.id.button_detail_unselect);
+        touchImage(30, 40);
+        assertEquals(0, layer(30, 40));
+        assertEquals(Color.GREEN, layer(70, 40));
+    }
+
+    @Test
+    public void magicWandFillsTheRegionWithinItsToleranceSetByThePanel() {
+        selectionMode();
+        tap(activity, R.id.button_detail_magicwall);
+        assertTrue(fragmentIn(activity, R.id.details) instanceof MagicWallDetailFragment);
+
+        touchImage(20, 60);
+        // The fill covers the red half (less its last column and row, FloodFill's window) and
+        // stops at the purple half, 100 away in blue from the default tolerance of 50.
+        assertEquals(Color.GREEN, layer(1, 1));
+        assertEquals(Color.GREEN, layer(75, 110));
+        assertEquals(0, layer(90, 60));
+        int redHalf = selectedCount();
+        assertTrue("selected " + redHalf, redHalf > 75 * 115 && redHalf < 82 * 120);
+
+        // A tap above the image selects nothing more and does not crash.
+        float[] above = {20, 0};
+        view.getImageMatrix().mapPoints(above);
+        touch(view, MotionEvent.ACTION_DOWN, above[0], above[1] - 20);
+        assertEquals(redHalf, selectedCount());
+
+        tap(activity, R.id.button_detail_clearselection);
+        tap(activity, R.id.button_detail_magicwall);
+        ((SeekBar) activity.findViewById(R.id.detail_magicwall_transparency_seekbar)).setProgress(120);
+        touchImage(20, 60);
+        assertEquals(Color.GREEN, layer(140, 60));
+        assertTrue(selectedCount() > 150 * 110);
+    }
+
+    @Test
+    public void zoomPinchDragsPinchesResetsAndTheLayerFollows() {
+        selectionMode();
+        Matrix fitted = new Matrix(view.getImageMatrix());
+        float[] fit = new float[9], now = new float[9];
+        fitted.getValues(fit);
+
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 130, 110);
+        touch(view, MotionEvent.ACTION_UP, 130, 110);
+        view.getImageMatrix().getValues(now);
+        assertEquals(fit[Matrix.MTRANS_X] + 30, now[Matrix.MTRANS_X], 0.01);
+        assertEquals(fit[Matrix.MTRANS_Y] + 10, now[Matrix.MTRANS_Y], 0.01);
+
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(view, MotionEvent.ACTION_DOWN, 100, 150);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 150, 200, 150);
+        touch(view, MotionEvent.ACTION_MOVE, 50, 150, 250, 150);
+        Matrix zoomed = new Matrix(view.getImageMatrix());
+        zoomed.getValues(now);
+        assertEquals(fit[Matrix.MSCALE_X] * 2, now[Matrix.MSCALE_X], 0.01);
+        float[] center = {150, 150};
+        Matrix inverse = new Matrix();
+        zoomed.invert(inverse);
+        inverse.mapPoints(center);
+        float[] before = {150 - 30, 150 - 10};
+        Matrix fittedInverse = new Matrix();
+        fitted.invert(fittedInverse);
+        fittedInverse.mapPoints(before);
+        // The image point under the fingers' midpoint stays there.
+        assertEquals(before[0], center[0], 0.01);
+        assertEquals(before[1], center[1], 0.01);
+        touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 150, 250, 150);
+        touch(view, MotionEvent.ACTION_UP, 50, 150);
+
+        // Selecting on the zoomed image paints the image point under the touch, and the layer is
+        // drawn there.
+        tap(activity, R.id.button_detail_sel);
+        touch(view, MotionEvent.ACTION_DOWN, 150, 150);
+        assertTrue(Color.alpha(layer((int) center[0], (int) center[1])) > 0);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertTrue(Color.green(shown.getPixel(150, 150)) > 60);
+        assertTrue(Color.green(shown.getPixel(10, 150)) < 60);
+
+        tap(activity, R.id.button_detail_zoompinch);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_UP, 100, 100);
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_UP, 100, 100);
+        assertEquals(fitted, view.getImageMatrix());
+    }
+
+    @Test
+    public void clearEmptiesTheLayer() {
+        selectionMode();
+        tap(activity, R.id.button_detail_magicwall);
+        touchImage(20, 60);
+        assertTrue(selectedCount() > 0);
+
+        tap(activity, R.id.button_detail_clearselection);
+        assertEquals(0, selectedCount());
+    }
+}
