@@ -1,12 +1,14 @@
 package com.talvovo.android.cipcam;
 
+import static com.talvovo.android.cipcam.Driver.BLUE;
+import static com.talvovo.android.cipcam.Driver.RED;
 import static com.talvovo.android.cipcam.Driver.capture;
 import static com.talvovo.android.cipcam.Driver.fragmentIn;
 import static com.talvovo.android.cipcam.Driver.idle;
 import static com.talvovo.android.cipcam.Driver.photo;
 import static com.talvovo.android.cipcam.Driver.start;
 import static com.talvovo.android.cipcam.Driver.tap;
-import static com.talvovo.android.cipcam.Driver.touch;
+import static com.talvovo.android.cipcam.Driver.touchImage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,10 +25,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.MotionEvent;
 
 import com.talvovo.android.cipcam.selection.CameraModeFragment;
 import com.talvovo.android.cipcam.selection.SelectionModeFragment;
@@ -53,8 +54,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Driver.TestCamera.class)
 public class ActivityMainTest {
-    private static final int RED = Color.rgb(200, 40, 40);
-    private static final int BLUE = Color.rgb(40, 40, 200);
 
     private static void assertCameraMode(ActivityMain activity) {
         assertTrue(fragmentIn(activity, R.id.workspace_area) instanceof CameraModeFragment);
@@ -85,6 +84,12 @@ public class ActivityMainTest {
         assertCameraMode(activity);
         assertEquals("Camera mode", ShadowToast.getTextOfLatestToast());
         assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
+        // The preview takes the 4:3 size that fits the 320 px wide container, the picture the
+        // largest 4:3 size of at most 1.5 megapixels, turned for the portrait screen.
+        Camera.Parameters parameters = Driver.TestCamera.last.getParameters();
+        assertEquals(320, parameters.getPreviewSize().width);
+        assertEquals(800, parameters.getPictureSize().width);
+        assertEquals("90", parameters.get("rotation"));
     }
 
     @Test
@@ -186,10 +191,7 @@ public class ActivityMainTest {
         idle();
         capture(activity, photo(160, 120, RED, BLUE));
         tap(activity, R.id.button_detail_magicwall);
-        SelectionView view = activity.findViewById(R.id.selection_view);
-        float[] point = {20, 60};
-        view.getImageMatrix().mapPoints(point);
-        touch(view, MotionEvent.ACTION_DOWN, point[0], point[1]);
+        touchImage(activity.<SelectionView>findViewById(R.id.selection_view), 20, 60);
         tap(activity, R.id.button_detail_apply);
         tap(activity, R.id.button_selection_mode);
         Bitmap photo = activity.getPhotoHolder().getPhoto();

@@ -1,11 +1,14 @@
 package com.talvovo.android.cipcam;
 
+import static com.talvovo.android.cipcam.Driver.BLUE;
+import static com.talvovo.android.cipcam.Driver.RED;
 import static com.talvovo.android.cipcam.Driver.capture;
 import static com.talvovo.android.cipcam.Driver.fragmentIn;
 import static com.talvovo.android.cipcam.Driver.photo;
 import static com.talvovo.android.cipcam.Driver.start;
 import static com.talvovo.android.cipcam.Driver.tap;
 import static com.talvovo.android.cipcam.Driver.touch;
+import static com.talvovo.android.cipcam.Driver.touchImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -44,8 +46,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Driver.TestCamera.class)
 public class CameraModeTest {
-    private static final int RED = Color.rgb(200, 40, 40);
-    private static final int BLUE = Color.rgb(40, 40, 200);
 
     @Test
     public void captureStoresTheDecodedPictureAndShowsItInSelectionMode() {
@@ -145,49 +145,44 @@ public class CameraModeTest {
         assertNull(crosshair.getBackground());
     }
 
-    /** Captures a photo, selects a brush stroke at the middle of its left half and applies it. */
-    private static ActivityMain applySelection(int[] selectedPoint) {
+    /** The image point, in the photo's left half, that applySelection selects. */
+    private static final int X = 40, Y = 60;
+
+    /** Captures a photo, selects a brush spot at (X, Y) and applies it. */
+    private static ActivityMain applySelection() {
         ActivityMain activity = start();
         capture(activity, photo(160, 120, RED, BLUE));
         tap(activity, R.id.button_detail_sel);
-        SelectionView view = activity.findViewById(R.id.selection_view);
-        float[] point = {40, 60};
-        view.getImageMatrix().mapPoints(point);
-        touch(view, MotionEvent.ACTION_DOWN, point[0], point[1]);
-        touch(view, MotionEvent.ACTION_UP, point[0], point[1]);
-        selectedPoint[0] = 40;
-        selectedPoint[1] = 60;
+        touchImage(activity.<SelectionView>findViewById(R.id.selection_view), X, Y);
         tap(activity, R.id.button_detail_apply);
         return activity;
     }
 
     @Test
     public void applySelectionCutsTheRegionOutOfTheOverlayInCameraMode() {
-        int[] selected = new int[2];
-        ActivityMain activity = applySelection(selected);
+        ActivityMain activity = applySelection();
 
         assertTrue(fragmentIn(activity, R.id.workspace_area) instanceof CameraModeFragment);
         assertTrue(fragmentIn(activity, R.id.details) instanceof TransparencyDetailFragment);
         Bitmap layer = activity.getPhotoHolder().getSelectionLayer();
-        assertEquals(Color.GREEN, layer.getPixel(selected[0], selected[1]));
+        assertEquals(Color.GREEN, layer.getPixel(X, Y));
         Bitmap overlay = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.overlay_view)).getDrawable()).getBitmap();
-        assertEquals(0, Color.alpha(overlay.getPixel(selected[0], selected[1])));
+        assertEquals(0, Color.alpha(overlay.getPixel(X, Y)));
         assertEquals(activity.getPhotoHolder().getPhoto().getPixel(120, 60), overlay.getPixel(120, 60));
     }
 
     @Test
     public void transparencySetsTheCutAndTheNextCaptureIsComposedWithIt() {
-        int[] selected = new int[2];
-        ActivityMain activity = applySelection(selected);
+        ActivityMain activity = applySelection();
         ImageView overlayView = activity.findViewById(R.id.overlay_view);
         SeekBar seekBar = activity.findViewById(R.id.seekbar_detail_transparency);
 
         seekBar.setProgress(0);
         Bitmap overlay = ((BitmapDrawable) overlayView.getDrawable()).getBitmap();
-        assertEquals(255, Color.alpha(overlay.getPixel(selected[0], selected[1])));
+        assertEquals(255, Color.alpha(overlay.getPixel(X, Y)));
         seekBar.setProgress(128);
         overlay = ((BitmapDrawable) overlayView.getDrawable()).getBitmap();
-        int alpha = Color.alpha(overlay.getPixel(selected[0], selected[1]));
+        int alpha = Color.alpha(overlay.getPixel(X, Y));
         assertTrue("alpha " + alpha, alpha > 100 && alpha < 155);
 
         seekBar.setProgress(255);
@@ -196,7 +191,7 @@ public class CameraModeTest {
         capture(activity, photo(160, 120, green, green));
         Bitmap composed = activity.getPhotoHolder().getPhoto();
         assertEquals(old.getPixel(120, 60), composed.getPixel(120, 60));
-        assertFalse(old.getPixel(selected[0], selected[1]) == composed.getPixel(selected[0], selected[1]));
-        assertEquals(200, Color.green(composed.getPixel(selected[0], selected[1])), 8);
+        assertFalse(old.getPixel(X, Y) == composed.getPixel(X, Y));
+        assertEquals(200, Color.green(composed.getPixel(X, Y)), 8);
     }
 }

@@ -7,11 +7,13 @@ import android.Manifest;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,8 @@ import java.io.ByteArrayOutputStream;
 
 /** Drives ActivityMain as a user would: start, taps on views, touches, captures. */
 public final class Driver {
+    public static final int RED = Color.rgb(200, 40, 40);
+    public static final int BLUE = Color.rgb(40, 40, 200);
 
     /**
      * The device's part: the camera hands the picture callback the JPEG the test made, and the
@@ -101,6 +105,14 @@ public final class Driver {
         view.dispatchTouchEvent(event);
         event.recycle();
         idle();
+    }
+
+    /** A one-finger touch down, and up, at the view point that shows image point (x, y). */
+    public static void touchImage(ImageView view, float x, float y) {
+        float[] point = {x, y};
+        view.getImageMatrix().mapPoints(point);
+        touch(view, MotionEvent.ACTION_DOWN, point[0], point[1]);
+        touch(view, MotionEvent.ACTION_UP, point[0], point[1]);
     }
 
     private Driver() {

@@ -1,11 +1,13 @@
 package com.talvovo.android.cipcam;
 
+import static com.talvovo.android.cipcam.Driver.RED;
 import static com.talvovo.android.cipcam.Driver.capture;
 import static com.talvovo.android.cipcam.Driver.fragmentIn;
 import static com.talvovo.android.cipcam.Driver.photo;
 import static com.talvovo.android.cipcam.Driver.start;
 import static com.talvovo.android.cipcam.Driver.tap;
 import static com.talvovo.android.cipcam.Driver.touch;
+import static com.talvovo.android.cipcam.Driver.touchImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +34,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Driver.TestCamera.class)
 public class SelectionModeTest {
-    private static final int RED = Color.rgb(200, 40, 40);
     /** Differs from RED by 100 in blue alone. */
     private static final int PURPLE = Color.rgb(200, 40, 140);
 
@@ -45,14 +46,6 @@ public class SelectionModeTest {
         capture(activity, photo(160, 120, RED, PURPLE));
         view = activity.findViewById(R.id.selection_view);
         return view;
-    }
-
-    /** A one-finger touch down, and up, at the view point showing image point (x, y). */
-    private void touchImage(float x, float y) {
-        float[] point = {x, y};
-        view.getImageMatrix().mapPoints(point);
-        touch(view, MotionEvent.ACTION_DOWN, point[0], point[1]);
-        touch(view, MotionEvent.ACTION_UP, point[0], point[1]);
     }
 
     private int layer(int x, int y) {
@@ -84,7 +77,7 @@ public class SelectionModeTest {
         assertEquals(0, layer(50, 100));
 
         tap(activity, R.id.button_detail_unselect);
-        touchImage(30, 40);
+        touchImage(view, 30, 40);
         assertEquals(0, layer(30, 40));
         assertEquals(Color.GREEN, layer(70, 40));
     }
@@ -95,7 +88,7 @@ public class SelectionModeTest {
         tap(activity, R.id.button_detail_magicwall);
         assertTrue(fragmentIn(activity, R.id.details) instanceof MagicWallDetailFragment);
 
-        touchImage(20, 60);
+        touchImage(view, 20, 60);
         // The fill covers the red half (less its last column and row, FloodFill's window) and
         // stops at the purple half, 100 away in blue from the default tolerance of 50.
         assertEquals(Color.GREEN, layer(1, 1));
@@ -113,7 +106,7 @@ public class SelectionModeTest {
         tap(activity, R.id.button_detail_clearselection);
         tap(activity, R.id.button_detail_magicwall);
         ((SeekBar) activity.findViewById(R.id.detail_magicwall_transparency_seekbar)).setProgress(120);
-        touchImage(20, 60);
+        touchImage(view, 20, 60);
         assertEquals(Color.GREEN, layer(140, 60));
         assertTrue(selectedCount() > 150 * 110);
     }
@@ -176,7 +169,7 @@ public class SelectionModeTest {
     public void clearEmptiesTheLayer() {
         selectionMode();
         tap(activity, R.id.button_detail_magicwall);
-        touchImage(20, 60);
+        touchImage(view, 20, 60);
         assertTrue(selectedCount() > 0);
 
         tap(activity, R.id.button_detail_clearselection);
