@@ -193,12 +193,19 @@ public class ActivityMainTest {
         tap(activity, R.id.button_detail_magicwall);
         touchImage(activity.<SelectionView>findViewById(R.id.selection_view), 20, 60);
         tap(activity, R.id.button_detail_apply);
-        tap(activity, R.id.button_selection_mode);
         Bitmap photo = activity.getPhotoHolder().getPhoto();
         Bitmap layer = activity.getPhotoHolder().getSelectionLayer();
         assertNotNull(layer);
 
+        // Camera mode comes back without the transparency panel the framework restored, whose
+        // seek bar no longer has its mode.
         ActivityMain recreated = controller.recreate().get();
+        idle();
+        assertCameraMode(recreated);
+        assertNull(fragmentIn(recreated, R.id.details));
+
+        tap(recreated, R.id.button_selection_mode);
+        recreated = controller.recreate().get();
         idle();
         assertTrue(recreated.getPhotoHolder().getPhoto().sameAs(photo));
         assertTrue(recreated.getPhotoHolder().getSelectionLayer().sameAs(layer));

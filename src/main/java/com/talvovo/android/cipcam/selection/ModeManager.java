@@ -83,10 +83,13 @@ public class ModeManager implements Serializable {
 
             transaction.commit();
 
-            // Shows the detail fragment of the bar's current mode. showDetail does nothing when
-            // given the fragment already shown.
+            // Shows the detail fragment of the bar's current mode, or removes the one shown when
+            // the bar has none yet (a panel the framework restored has lost its mode). showDetail
+            // does nothing when given the fragment already shown.
             if (fragment.getMode() != null) {
                 showDetail(fragment.getMode().getDetailFragment());
+            } else {
+                showDetail(null);
             }
         }
     }
