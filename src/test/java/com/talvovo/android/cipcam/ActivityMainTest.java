@@ -94,7 +94,10 @@ public class ActivityMainTest {
 
     @Test
     public void cameraPermissionIsRequestedThenItsAnswerFollowed() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         ActivityMain activity = Robolectric.setupActivity(ActivityMain.class);
+        assertTrue(ShadowToast.showedToast("cipcam needs CAMERA permission in order to work."));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(123, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
@@ -140,6 +143,9 @@ public class ActivityMainTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(456, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("WRITE permission"));
+        assertEquals(0, pictures().length);
         activity.onRequestPermissionsResult(456, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(activity.getString(R.string.nothing_to_save), ShadowToast.getTextOfLatestToast());
 
