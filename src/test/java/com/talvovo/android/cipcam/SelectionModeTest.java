@@ -8,6 +8,7 @@ import static com.talvovo.android.cipcam.Driver.start;
 import static com.talvovo.android.cipcam.Driver.tap;
 import static com.talvovo.android.cipcam.Driver.touch;
 import static com.talvovo.android.cipcam.Driver.touchImage;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,38 +112,35 @@ public class SelectionModeTest {
         assertTrue(selectedCount() > 150 * 110);
     }
 
+    /** The image point that the matrix shows at view point (x, y). */
+    private static float[] imagePoint(Matrix matrix, float x, float y) {
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        float[] point = {x, y};
+        inverse.mapPoints(point);
+        return point;
+    }
+
     @Test
     public void zoomPinchDragsPinchesResetsAndTheLayerFollows() {
         selectionMode();
         Matrix fitted = new Matrix(view.getImageMatrix());
-        float[] fit = new float[9], now = new float[9];
-        fitted.getValues(fit);
 
+        // A drag keeps the image point under the finger.
         touch(view, MotionEvent.ACTION_DOWN, 100, 100);
         touch(view, MotionEvent.ACTION_MOVE, 130, 110);
         touch(view, MotionEvent.ACTION_UP, 130, 110);
-        view.getImageMatrix().getValues(now);
-        assertEquals(fit[Matrix.MTRANS_X] + 30, now[Matrix.MTRANS_X], 0.01);
-        assertEquals(fit[Matrix.MTRANS_Y] + 10, now[Matrix.MTRANS_Y], 0.01);
+        assertArrayEquals(imagePoint(fitted, 100, 100), imagePoint(view.getImageMatrix(), 130, 110), 0.01f);
 
+        // Spreading the fingers from 100 to 200 apart doubles the scale about their midpoint.
+        Matrix dragged = new Matrix(view.getImageMatrix());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(view, MotionEvent.ACTION_DOWN, 100, 150);
         touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 150, 200, 150);
         touch(view, MotionEvent.ACTION_MOVE, 50, 150, 250, 150);
-        Matrix zoomed = new Matrix(view.getImageMatrix());
-        zoomed.getValues(now);
-        assertEquals(fit[Matrix.MSCALE_X] * 2, now[Matrix.MSCALE_X], 0.01);
-        float[] center = {150, 150};
-        Matrix inverse = new Matrix();
-        zoomed.invert(inverse);
-        inverse.mapPoints(center);
-        float[] before = {150 - 30, 150 - 10};
-        Matrix fittedInverse = new Matrix();
-        fitted.invert(fittedInverse);
-        fittedInverse.mapPoints(before);
-        // The image point under the fingers' midpoint stays there.
-        assertEquals(before[0], center[0], 0.01);
-        assertEquals(before[1], center[1], 0.01);
+        assertEquals(dragged.mapRadius(2), view.getImageMatrix().mapRadius(1), 0.01);
+        float[] center = imagePoint(view.getImageMatrix(), 150, 150);
+        assertArrayEquals(imagePoint(dragged, 150, 150), center, 0.01f);
         touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 150, 250, 150);
         touch(view, MotionEvent.ACTION_UP, 50, 150);
 
