@@ -17,10 +17,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.talvovo.android.cipcam.detail.MagicWallDetailFragment;
+import com.talvovo.android.cipcam.utility.graphics.QueueLinearFloodFiller;
 import com.talvovo.android.cipcam.view.SelectionView;
 
 import org.junit.Test;
@@ -90,8 +92,8 @@ public class SelectionModeTest {
         assertTrue(fragmentIn(activity, R.id.details) instanceof MagicWallDetailFragment);
 
         touchImage(view, 20, 60);
-        // The fill covers the red half (less its last column and row, FloodFill's window) and
-        // stops at the purple half, 100 away in blue from the default tolerance of 50.
+        // The fill covers the red half and stops at the purple half, 100 away in blue from the
+        // default tolerance of 50.
         assertEquals(Color.GREEN, layer(1, 1));
         assertEquals(Color.GREEN, layer(75, 110));
         assertEquals(0, layer(90, 60));
@@ -110,6 +112,27 @@ public class SelectionModeTest {
         touchImage(view, 20, 60);
         assertEquals(Color.GREEN, layer(140, 60));
         assertTrue(selectedCount() > 150 * 110);
+    }
+
+    @Test
+    public void queueFloodFillerFillsFromTheStartPixelToTheRegionsBorder() throws Exception {
+        Bitmap target = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(Color.GREEN);
+        QueueLinearFloodFiller filler = new QueueLinearFloodFiller(photo(20, 10, RED, PURPLE), target, paint);
+        filler.setTolerance(50);
+        filler.floodFill(0, 0);
+        assertEquals(Color.GREEN, target.getPixel(0, 0));
+        assertEquals(Color.GREEN, target.getPixel(9, 9));
+        assertEquals(0, target.getPixel(10, 0));
+    }
+
+    @Test
+    public void anImageOfAnotherSizeGetsALayerOfItsSize() {
+        selectionMode();
+        view.setImageBitmap(photo(80, 60, RED, PURPLE));
+        assertEquals(80, view.getSelectionLayer().getWidth());
+        assertEquals(60, view.getSelectionLayer().getHeight());
     }
 
     /** The image point that the matrix shows at view point (x, y). */

@@ -161,6 +161,8 @@ public class SelectionSurfaceView extends SurfaceView implements SurfaceHolder.C
 		// resetSelectionLayer reads mOriginalBitmap, so it must be assigned first.
 		mOriginalBitmap = bm;
 		resetSelectionLayer();
+		// A SurfaceView skips onDraw unless told otherwise; onDraw shows the layer that now exists.
+		setWillNotDraw(false);
 
 		mSelectionPaint = new Paint();
 		mSelectionPaint.setAlpha(120);
@@ -173,7 +175,7 @@ public class SelectionSurfaceView extends SurfaceView implements SurfaceHolder.C
 		// lands, so this paint clears layer pixels.
 		mDeSelectionPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 
-		c.drawBitmap(bm, getMatrix(), null);
+		c.drawBitmap(bm, mPinchZoomMatrix, null);
 		
 		mSurfaceHolder.unlockCanvasAndPost(c); 
 	}
@@ -281,7 +283,7 @@ public class SelectionSurfaceView extends SurfaceView implements SurfaceHolder.C
 	private void applyMagicWallSelection(int x, int y){
 		// Unlike the manual modes, the inverse matrix is computed fresh on every touch.
 		Matrix m = new Matrix();
-		getMatrix().invert(m);
+		mPinchZoomMatrix.invert(m);
 
 		float touchPoint[] = {x, y};
 		m.mapPoints(touchPoint);
@@ -303,11 +305,13 @@ public class SelectionSurfaceView extends SurfaceView implements SurfaceHolder.C
 	 */
 	private void setSelectionLayout(){
 		mCurrentInvertedMatrix = new Matrix();
-		getMatrix().invert(mCurrentInvertedMatrix);
+		mPinchZoomMatrix.invert(mCurrentInvertedMatrix);
 		
+		// The canvas is locked only for its size and posted back at once, so later locks succeed.
 		Canvas c = mSurfaceHolder.lockCanvas();
 		int height = c.getHeight();
 		int width = c.getWidth();
+		mSurfaceHolder.unlockCanvasAndPost(c);
 		// Reduces to width/30 in integer math; a width of 1080 gives 36.
 		int calculatedRadius = (height*width)/(height * 30);
 		
@@ -337,7 +341,7 @@ public class SelectionSurfaceView extends SurfaceView implements SurfaceHolder.C
 		float touchPoint[] = getTouchPoint(x, y);
 		
 		Canvas c = new Canvas(mSelectionLayerBitmap);
-		c.drawCircle(x, y, mCurrentManualSelectionRadius, mSelectionPaint);
+		c.drawCircle(touchPoint[0], touchPoint[1], mCurrentManualSelectionRadius, mSelectionPaint);
 		invalidate();
 	}
 
@@ -406,7 +410,8 @@ public class SelectionSurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 			break;
 		}
-		getMatrix().set(mPinchZoomMatrix);
+		// onDraw shows the layer through the new zoom.
+		invalidate();
 	}
 
 	/**

@@ -311,9 +311,10 @@ public class SelectionView extends ImageView {
 	public void setImageBitmap(Bitmap bitmap) {
 		super.setImageBitmap(bitmap);
 		sourceBitmap = bitmap;
-		// An existing layer is kept, so a new bitmap of a different size leaves a mismatched
-		// layer.
-		resetSelectionLayer(false);
+		// An existing layer is kept, so a selection survives a resume; a bitmap of another size
+		// gets a new layer of its size.
+		resetSelectionLayer(selectionLayer != null && (selectionLayer.getWidth() != bitmap.getWidth()
+				|| selectionLayer.getHeight() != bitmap.getHeight()));
 		highlightPaint = new Paint();
 		highlightPaint.setAlpha(120);
 		highlightPaint.setColor(Color.GREEN);

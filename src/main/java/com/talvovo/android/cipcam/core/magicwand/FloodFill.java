@@ -63,14 +63,13 @@ public class FloodFill {
 
 		// Obtain the source pixels
 		sourcePixels = new int[width * height];
-		// Pixels are read from the window starting at (1,1) into the array from index 0. fill
-		// writes back through the same window, so reads and writes line up.
-		source.getPixels(sourcePixels, 0, width, 1, 1, width - 1, height - 1);
+		// The whole bitmap is read, so index width * y + x is pixel (x, y). fill writes it back the
+		// same way.
+		source.getPixels(sourcePixels, 0, width, 0, 0, width, height);
 
 		// Obtain the destination pixels
 		destinationPixels = new int[width * height];
-		destination.getPixels(destinationPixels, 0, width, 1, 1, width - 1,
-				height - 1);
+		destination.getPixels(destinationPixels, 0, width, 0, 0, width, height);
 
 		filled = new boolean[sourcePixels.length];
 
@@ -161,8 +160,7 @@ public class FloodFill {
 		}
 
 		// Write to destination
-		destination.setPixels(destinationPixels, 0, width, 1, 1, width - 1,
-				height - 1);
+		destination.setPixels(destinationPixels, 0, width, 0, 0, width, height);
 	}
 
 	// Finds span with matching color.

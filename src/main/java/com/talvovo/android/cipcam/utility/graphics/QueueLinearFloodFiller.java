@@ -66,10 +66,10 @@ public class QueueLinearFloodFiller
         mHeight = mSourceImage.getHeight();
 
         mSourcePixels = new int[mWidth * mHeight];
-        mSourceImage.getPixels(mSourcePixels, 0, mWidth, 1, 1, mWidth - 1, mHeight - 1);
+        mSourceImage.getPixels(mSourcePixels, 0, mWidth, 0, 0, mWidth, mHeight);
 
         mDestinationPixels = new int[mWidth * mHeight];
-        mDestinationImage.getPixels(mDestinationPixels, 0, mWidth, 1, 1, mWidth - 1, mHeight - 1);
+        mDestinationImage.getPixels(mDestinationPixels, 0, mWidth, 0, 0, mWidth, mHeight);
 
         mPixelsChecked = new boolean[mSourcePixels.length];
 
@@ -190,7 +190,7 @@ public class QueueLinearFloodFiller
         }
 
         // Changes reach the destination bitmap only here, after the queue is empty.
-        mDestinationImage.setPixels(mDestinationPixels, 0, mWidth, 1, 1, mWidth - 1, mHeight - 1);
+        mDestinationImage.setPixels(mDestinationPixels, 0, mWidth, 0, 0, mWidth, mHeight);
     }
 
     /**
