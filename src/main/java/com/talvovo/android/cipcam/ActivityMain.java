@@ -86,7 +86,7 @@ public class ActivityMain extends Activity implements a.a_2 {
         String imageFileName = "CIPCAM_" + timeStamp + "_";
         File image = File.createTempFile(
                 imageFileName,  /* prefix */
-                ".jpg",         /* suffix */
+                ".png",         /* suffix */
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         );
 
@@ -129,11 +129,15 @@ public class ActivityMain extends Activity implements a.a_2 {
                             File file = createImageFile();
                             out = new FileOutputStream(file);
                             // With PNG the quality value 100 is ignored, because the format is
-                            // lossless.
-                            getPhotoHolder().getPhoto().compress(Bitmap.CompressFormat.PNG, 100, out);
+                            // lossless. A write that fails, on a full storage say, returns false.
+                            if (!getPhotoHolder().getPhoto().compress(Bitmap.CompressFormat.PNG, 100, out))
+                                throw new IOException("The photo could not be written.");
                             scanFile();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // The photo stays in the holder, and the mode as it is.
+                            Toast.makeText(getApplicationContext(), "Could not save the photo.", Toast.LENGTH_LONG).show();
+                            return;
                         } finally {
                             try {
                                 if (out != null) {

@@ -27,7 +27,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
+import android.view.ViewGroup;
 
 import com.talvovo.android.cipcam.selection.CameraModeFragment;
 import com.talvovo.android.cipcam.selection.SelectionModeFragment;
@@ -83,13 +86,27 @@ public class ActivityMainTest {
 
         assertCameraMode(activity);
         assertEquals("Camera mode", ShadowToast.getTextOfLatestToast());
-        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
         // The preview takes the 4:3 size that fits the 320 px wide container, the picture the
         // largest 4:3 size of at most 1.5 megapixels, turned for the portrait screen.
         Camera.Parameters parameters = Driver.TestCamera.last.getParameters();
         assertEquals(320, parameters.getPreviewSize().width);
         assertEquals(800, parameters.getPictureSize().width);
         assertEquals("90", parameters.get("rotation"));
+    }
+
+    @Test
+    public void pauseReleasesTheCameraAndResumeShowsOneNewPreview() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        idle();
+        Camera first = Driver.TestCamera.last;
+        controller.pause().resume();
+        idle();
+        assertTrue(shadowOf(first).isReleased());
+        ViewGroup previews = controller.get().findViewById(R.id.camera_preview);
+        assertEquals(1, previews.getChildCount());
+        assertTrue(previews.getChildAt(0) instanceof CameraPreview);
     }
 
     @Test
@@ -172,6 +189,25 @@ public class ActivityMainTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteKeepsThePhotoAndSaysSo() throws Exception {
+        ActivityMain activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        capture(activity, photo(160, 120, RED, BLUE));
+        Bitmap photo = activity.getPhotoHolder().getPhoto();
+        // A file where the Pictures folder should be: no photo file can be created.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+
+        tap(activity, R.id.button_save_mode);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.saved_to_gallery)));
+        assertEquals("Could not save the photo.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertSame(photo, activity.getPhotoHolder().getPhoto());
+        assertSelectionMode(activity);
+    }
+
+    @Test
     public void newPhotoEmptiesTheHolderOnlyWhenConfirmed() {
         ActivityMain activity = start();
         capture(activity, photo(160, 120, RED, BLUE));
@@ -216,5 +252,33 @@ public class ActivityMainTest {
         assertTrue(recreated.getPhotoHolder().getPhoto().sameAs(photo));
         assertTrue(recreated.getPhotoHolder().getSelectionLayer().sameAs(layer));
         assertSelectionMode(recreated);
+    }
+
+    @Test
+    public void theSavedStateOfAFullSizePhotoFitsTheBinderAndComesBackAfterTheProcessDies() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain activity = controller.get();
+        idle();
+        capture(activity, photo(1280, 960, RED, BLUE));
+        tap(activity, R.id.button_detail_magicwall);
+        touchImage(activity.<SelectionView>findViewById(R.id.selection_view), 200, 480);
+        tap(activity, R.id.button_detail_apply);
+        tap(activity, R.id.button_selection_mode);
+
+        // Going to the background parcels the saved state for the system, which takes less than
+        // the binder's 1 MB; a new process reads it back.
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue("parcel of " + parcel.dataSize(), parcel.dataSize() < 500_000);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(ActivityMain.class.getClassLoader());
+        ActivityMain again = Robolectric.buildActivity(ActivityMain.class).setup(restored).get();
+        idle();
+        assertTrue(again.getPhotoHolder().getPhoto().sameAs(activity.getPhotoHolder().getPhoto()));
+        assertTrue(again.getPhotoHolder().getSelectionLayer().sameAs(activity.getPhotoHolder().getSelectionLayer()));
+        assertSelectionMode(again);
     }
 }

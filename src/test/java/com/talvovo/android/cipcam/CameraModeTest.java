@@ -145,6 +145,20 @@ public class CameraModeTest {
         assertNull(crosshair.getBackground());
     }
 
+    @Test
+    public void touchesDoNothingWhenNoCameraCouldBeOpened() {
+        Driver.TestCamera.absent = true;
+        try {
+            ActivityMain activity = start();
+            View workspace = fragmentIn(activity, R.id.workspace_area).getView();
+            touch(workspace, MotionEvent.ACTION_DOWN, 50, 60);
+            touch(workspace, MotionEvent.ACTION_UP, 50, 60);
+            assertNull(activity.findViewById(R.id.autofocus_crosshair).getBackground());
+        } finally {
+            Driver.TestCamera.absent = false;
+        }
+    }
+
     /** The image point, in the photo's left half, that applySelection selects. */
     private static final int X = 40, Y = 60;
 

@@ -30,16 +30,17 @@ public final class Driver {
 
     /**
      * The device's part: the camera hands the picture callback the JPEG the test made, and the
-     * camera the app opened last is kept for the test.
+     * camera the app opened last is kept for the test. While absent is set, open finds no camera.
      */
     @Implements(Camera.class)
     public static class TestCamera extends ShadowCamera {
         public static byte[] picture = new byte[0];
         public static Camera last;
+        public static boolean absent;
 
         @Implementation
         protected static Camera open() {
-            last = ShadowCamera.open();
+            last = absent ? null : ShadowCamera.open();
             return last;
         }
 

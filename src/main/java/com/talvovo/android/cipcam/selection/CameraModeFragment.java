@@ -145,7 +145,7 @@ public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.
             // Only the JPEG callback is given; shutter and raw callbacks are null.
             camera.takePicture(null, null, pictureCallback);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
             Log.e("CAMERA_MODE", "Error taking photo");
         }
     }
@@ -255,6 +255,9 @@ public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
+            // Without an open camera there is nothing to zoom or focus.
+            if (camera == null)
+                return true;
             Camera.Parameters params = camera.getParameters();
 
             int cameraAction = event.getActionMasked();
@@ -314,8 +317,9 @@ public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.
     public void onPause() {
         super.onPause();
         // Pairs with startPreview in onResume: each resume builds a new preview and each pause
-        // tears the old one down through its surface callback.
+        // releases its camera through the surface callback and removes it from the container.
         preview.surfaceDestroyed(preview.getHolder());
+        previewContainer.removeView(preview);
     }
 
     @Override
