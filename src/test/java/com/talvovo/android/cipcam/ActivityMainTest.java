@@ -225,16 +225,26 @@ public class ActivityMainTest {
         assertCameraMode(activity);
     }
 
-    @Test
-    public void recreationRestoresThePhotoTheSelectionLayerAndTheMode() {
+    /**
+     * Starts under a controller, captures the picture, selects with the wand at an eighth of its
+     * width and half its height, and applies the selection.
+     */
+    private static ActivityController<ActivityMain> applyWandSelection(Bitmap picture) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain activity = controller.get();
         idle();
-        capture(activity, photo(160, 120, RED, BLUE));
+        capture(activity, picture);
         tap(activity, R.id.button_detail_magicwall);
-        touchImage(activity.<SelectionView>findViewById(R.id.selection_view), 20, 60);
+        touchImage(activity.<SelectionView>findViewById(R.id.selection_view), picture.getWidth() / 8f, picture.getHeight() / 2f);
         tap(activity, R.id.button_detail_apply);
+        return controller;
+    }
+
+    @Test
+    public void recreationRestoresThePhotoTheSelectionLayerAndTheMode() {
+        ActivityController<ActivityMain> controller = applyWandSelection(photo(160, 120, RED, BLUE));
+        ActivityMain activity = controller.get();
         Bitmap photo = activity.getPhotoHolder().getPhoto();
         Bitmap layer = activity.getPhotoHolder().getSelectionLayer();
         assertNotNull(layer);
@@ -256,14 +266,8 @@ public class ActivityMainTest {
 
     @Test
     public void theSavedStateOfAFullSizePhotoFitsTheBinderAndComesBackAfterTheProcessDies() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityController<ActivityMain> controller = applyWandSelection(photo(1280, 960, RED, BLUE));
         ActivityMain activity = controller.get();
-        idle();
-        capture(activity, photo(1280, 960, RED, BLUE));
-        tap(activity, R.id.button_detail_magicwall);
-        touchImage(activity.<SelectionView>findViewById(R.id.selection_view), 200, 480);
-        tap(activity, R.id.button_detail_apply);
         tap(activity, R.id.button_selection_mode);
 
         // Going to the background parcels the saved state for the system, which takes less than
