@@ -8,7 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.a;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -34,7 +35,7 @@ import java.util.Date;
  * Hosts the mode fragments and owns the PhotoHolder they share. Holder and current mode id are
  * saved and restored when the activity is recreated.
  */
-public class ActivityMain extends Activity implements a.a_2 {
+public class ActivityMain extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     private com.google.firebase.a.a firebase;
     private PhotoHolder photoHolder;
@@ -110,12 +111,12 @@ public class ActivityMain extends Activity implements a.a_2 {
      * shows a toast. Otherwise the user confirms before the photo is written.
      */
     private void savePhoto() {
-        if (android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.b.a.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(ActivityMain.this, "cipcam needs EXTERNAL_STORAGE permission in order to save pictures.", Toast.LENGTH_LONG).show();
             }
             // 456: request code for the storage permission
-            android.support.b.a.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
         } else {
             if (getPhotoHolder().getPhoto() == null) {
                 Toast.makeText(this, getString(R.string.nothing_to_save), Toast.LENGTH_LONG).show();
@@ -186,12 +187,12 @@ public class ActivityMain extends Activity implements a.a_2 {
         // that use the no-argument getInstance depend on this.
         final ModeManager mm = ModeManager.getInstance(this);
         // Request the camera permission if it has not been granted yet.
-        if (android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.b.a.a.a(this, Manifest.permission.CAMERA)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 Toast.makeText(ActivityMain.this, "cipcam needs CAMERA permission in order to work.", Toast.LENGTH_LONG).show();
             }
             // 123: request code for the camera permission
-            android.support.b.a.a.a(this, new String[]{Manifest.permission.CAMERA}, 123);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 123);
         } else {
             // A fresh start opens camera mode with an empty holder. On recreation, the holder and
             // mode stored by onSaveInstanceState are read back.
