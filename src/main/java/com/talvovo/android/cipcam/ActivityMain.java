@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.talvovo.android.cipcam.core.listener.ConfirmDialog;
 import com.talvovo.android.cipcam.core.listener.Listener;
 import com.talvovo.android.cipcam.exception.ModeUnavailableException;
@@ -37,7 +38,7 @@ import java.util.Date;
  */
 public class ActivityMain extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
-    private com.google.firebase.a.a firebase;
+    private FirebaseAnalytics firebase;
     private PhotoHolder photoHolder;
     private String photoPath;
     private AdView adView;
@@ -181,7 +182,7 @@ public class ActivityMain extends Activity implements ActivityCompat.OnRequestPe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        firebase = com.google.firebase.a.a.a(this);
+        firebase = FirebaseAnalytics.getInstance(this);
 
         // Creates the singleton or links it to this activity before any mode switch. Callbacks
         // that use the no-argument getInstance depend on this.
