@@ -119,11 +119,11 @@ public class PhotoHolder implements Parcelable {
     public PhotoHolder() {
     }
 
-    public int getmCaptureRotation() {
+    public int getCaptureRotation() {
         return mCaptureRotation;
     }
 
-    public void setmCaptureRotation(int mCaptureRotation) {
-        this.mCaptureRotation = mCaptureRotation;
+    public void setCaptureRotation(int captureRotation) {
+        this.mCaptureRotation = captureRotation;
     }
 }

@@ -23,9 +23,9 @@ public class MagicWallDetailFragment extends DetailFragment<MagicWallMode> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detailfragment_magicwall_details, container, false);
 
-        SeekBar seekbarTransparency = (SeekBar) view.findViewById(R.id.detail_magicwall_transparency_seekbar);
+        SeekBar seekbarTolerance = view.findViewById(R.id.detail_magicwall_transparency_seekbar);
         
-        seekbarTransparency.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekbarTolerance.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         	@Override
         	public void onStopTrackingTouch(SeekBar seekBar) {}
         	@Override

@@ -66,11 +66,11 @@ public class ModeManager implements Serializable {
     public void showActions(ActionFragment fragment) {
         if (fragment != null) {
 
-            FragmentManager fm1 = activity.getFragmentManager();
-            FragmentTransaction transaction = fm1.beginTransaction();
+            FragmentManager fm = activity.getFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
 
             // Only one actions fragment lives in R.id.actions, found again by this tag.
-            ActionFragment replacedFragment = (ActionFragment)fm1.findFragmentByTag("ACTIONFRAGMENT");
+            ActionFragment replacedFragment = (ActionFragment)fm.findFragmentByTag("ACTIONFRAGMENT");
 
             if (replacedFragment != null && fragment != null && replacedFragment.equals(fragment))
                 return;
@@ -102,10 +102,10 @@ public class ModeManager implements Serializable {
         // Cases: same fragment shown means nothing happens. Null with one shown removes it. Null
         // with none shown commits an empty transaction. Otherwise the new fragment is added or
         // replaces the old one.
-        FragmentManager fm1 = activity.getFragmentManager();
-        FragmentTransaction transaction = fm1.beginTransaction();
+        FragmentManager fm = activity.getFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
 
-        DetailFragment replacedFragment = (DetailFragment)fm1.findFragmentByTag("DETAILFRAGMENT");
+        DetailFragment replacedFragment = (DetailFragment)fm.findFragmentByTag("DETAILFRAGMENT");
 
         if (replacedFragment != null && replacedFragment.equals(fragment)) {
             return;

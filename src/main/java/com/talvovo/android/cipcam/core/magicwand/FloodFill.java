@@ -123,7 +123,7 @@ public class FloodFill {
 			Segment segment = pending.remove();
 
 			// Offsets into the rows below and above the segment
-			int testOffset = (width * (segment.row + 1)) + segment.start;
+			int checkBelow = (width * (segment.row + 1)) + segment.start;
 			// At row 0 this offset is negative. It is only used to index when row > 0.
 			int checkAbove = (width * (segment.row - 1)) + segment.start;
 
@@ -144,9 +144,9 @@ public class FloodFill {
 				// Do not check below if out of range.
 				if (segment.row < (height - 1)) {
 					// Is not filled, and matches seedColor.
-					if (!filled[testOffset]) {
+					if (!filled[checkBelow]) {
 						// matches seed seedColor
-						if (matchesSeed(testOffset)) {
+						if (matchesSeed(checkBelow)) {
 							fillSpan(i, checkRowBelow);
 						}
 					}
@@ -154,7 +154,7 @@ public class FloodFill {
 
 				// Both offsets advance with i, so they always point at column i in the neighbour
 				// rows.
-				testOffset++;
+				checkBelow++;
 				checkAbove++;
 			}
 		}
@@ -198,18 +198,18 @@ public class FloodFill {
 	// Return true if target seedColor matches the seed seedColor.
 	protected boolean matchesSeed(int offset) {
 		// Extract the color channels of the source pixel
-		int src3, src2, src1;
+		int red, green, blue;
 		// Red, green and blue are compared. Alpha is ignored.
-		src3 = (sourcePixels[offset] >>> 16) & 0xFF;
-		src2 = (sourcePixels[offset] >>> 8) & 0xFF;
-		src1 = sourcePixels[offset] & 0xFF;
+		red = (sourcePixels[offset] >>> 16) & 0xFF;
+		green = (sourcePixels[offset] >>> 8) & 0xFF;
+		blue = sourcePixels[offset] & 0xFF;
 
 		// Check against seedColor with margin
-		return src3 >= (seedColor[0] - tolerance[0])
-				&& src3 <= (seedColor[0] + tolerance[0])
-				&& src2 >= (seedColor[1] - tolerance[1])
-				&& src2 <= (seedColor[1] + tolerance[1])
-				&& src1 >= (seedColor[2] - tolerance[2])
-				&& src1 <= (seedColor[2] + tolerance[2]);
+		return red >= (seedColor[0] - tolerance[0])
+				&& red <= (seedColor[0] + tolerance[0])
+				&& green >= (seedColor[1] - tolerance[1])
+				&& green <= (seedColor[1] + tolerance[1])
+				&& blue >= (seedColor[2] - tolerance[2])
+				&& blue <= (seedColor[2] + tolerance[2]);
 	}
 }
