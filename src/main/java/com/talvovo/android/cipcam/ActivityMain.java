@@ -12,7 +12,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -210,7 +209,7 @@ public class ActivityMain extends Activity implements ActivityCompat.OnRequestPe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -218,27 +217,27 @@ public class ActivityMain extends Activity implements ActivityCompat.OnRequestPe
         // Start loading the ad.
         adView.loadAd(adRequest);
 
-        ((ImageButton) findViewById(R.id.button_cam_mode)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_cam_mode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mm.switchMode(new CameraModeFragment());
             }
         });
-        ((ImageButton) findViewById(R.id.button_selection_mode)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_selection_mode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mm.switchMode(new SelectionModeFragment());
             }
         });
 
-        ((ImageButton) findViewById(R.id.button_save_mode)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_save_mode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 savePhoto();
             }
         });
 
-        ((ImageButton) findViewById(R.id.button_new)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_new).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmNewPhoto();

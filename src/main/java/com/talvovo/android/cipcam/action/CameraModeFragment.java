@@ -35,16 +35,16 @@ public class CameraModeFragment extends ActionFragment<com.talvovo.android.cipca
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.actionfragment_camera_mode, container, false);
 		{
-			ActionButton button = (ActionButton) view.findViewById(R.id.button_detail_capture); 
+			ActionButton button = view.findViewById(R.id.button_detail_capture); 
 			
 			captureMode.bindButton(button);
 		}
 		{
-			ActionButton button = (ActionButton) view.findViewById(R.id.button_action_transparency);
+			ActionButton button = view.findViewById(R.id.button_action_transparency);
 			transparencyMode.bindButton(button);
 		}
 		{
-			ActionButton button = (ActionButton) view.findViewById(R.id.button_action_flashmode);
+			ActionButton button = view.findViewById(R.id.button_action_flashmode);
 			flashMode.bindButton(button);
 			// Starts with the indicator pattern FlashMode shows for FLASH_MODE_OFF; the first tap
 			// switches to ON.

@@ -39,17 +39,17 @@ public class SelectionModeFragment extends ActionFragment<com.talvovo.android.ci
 		{
 			// Each ID must exist in the inflated layout; findViewById returns null otherwise and
 			// bindButton then fails when setting the listener.
-			ActionButton button = (ActionButton) view.findViewById(R.id.button_detail_sel);
+			ActionButton button = view.findViewById(R.id.button_detail_sel);
 			
 			selectMode.bindButton(button);			
 		}
 		{
-			ActionButton button = (ActionButton) view.findViewById(R.id.button_detail_apply);
+			ActionButton button = view.findViewById(R.id.button_detail_apply);
 			
 			applyMode.bindButton(button);
 		}
 		{
-			ActionButton button = (ActionButton) view.findViewById(R.id.button_detail_zoompinch);
+			ActionButton button = view.findViewById(R.id.button_detail_zoompinch);
 			
 			zoomPinchMode.bindButton(button);
 			// Bind first: activate() highlights the bound button and shows this mode's detail
@@ -57,17 +57,17 @@ public class SelectionModeFragment extends ActionFragment<com.talvovo.android.ci
 			zoomPinchMode.activate();
 		}
 		{
-			ActionButton button = (ActionButton) view.findViewById(R.id.button_detail_unselect);
+			ActionButton button = view.findViewById(R.id.button_detail_unselect);
 			
 			removeSelectionMode.bindButton(button);
 		}
 		{
-			ActionButton button = (ActionButton) view.findViewById(R.id.button_detail_magicwall);
+			ActionButton button = view.findViewById(R.id.button_detail_magicwall);
 			
 			magicWallMode.bindButton(button);
 		}
 		{
-			ActionButton button = (ActionButton) view.findViewById(R.id.button_detail_clearselection);
+			ActionButton button = view.findViewById(R.id.button_detail_clearselection);
 			
 			clearSelectionMode.bindButton(button);
 		}		

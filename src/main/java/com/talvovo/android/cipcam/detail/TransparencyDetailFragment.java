@@ -23,7 +23,7 @@ public class TransparencyDetailFragment extends DetailFragment<TransparencyMode>
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detailfragment_changetransparency_details, container, false);
         
-        SeekBar seekbarTransparency = (SeekBar) view.findViewById(R.id.seekbar_detail_transparency);
+        SeekBar seekbarTransparency = view.findViewById(R.id.seekbar_detail_transparency);
         
         seekbarTransparency.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         	@Override

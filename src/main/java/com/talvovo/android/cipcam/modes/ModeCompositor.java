@@ -138,7 +138,7 @@ public class ModeCompositor implements Serializable {
         DetailFragment currentDetailFragment = (DetailFragment) fm.findFragmentByTag("DETAILFRAGMENT");
 
         if  (currentDetailFragment == null ||
-                !currentDetailFragment.equals((Object) detailFragment)) {
+                !currentDetailFragment.equals(detailFragment)) {
             if (currentDetailFragment != null && detailFragment == null) {
                 tr.remove(currentDetailFragment);
                 tr.commit();

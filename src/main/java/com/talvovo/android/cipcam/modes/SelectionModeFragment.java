@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.talvovo.android.cipcam.ActivityMain;
@@ -36,7 +35,7 @@ public class SelectionModeFragment extends ModeFragment<ActionSelectionModeFragm
 
         // The mode button is looked up in the activity's layout, not in this fragment's view.
         mHostActivity = (ActivityMain) getActivity();
-        this.modeButton = (ImageButton) getActivity().findViewById(R.id.button_selection_mode);
+        this.modeButton = getActivity().findViewById(R.id.button_selection_mode);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class SelectionModeFragment extends ModeFragment<ActionSelectionModeFragm
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = (FrameLayout) inflater.inflate(R.layout.modefragment_selection_mode,container, false);
-        mSelectionView = (SelectionView) view.findViewById(R.id.selection_view);
+        mSelectionView = view.findViewById(R.id.selection_view);
         return view;
     }
 
@@ -90,7 +89,7 @@ public class SelectionModeFragment extends ModeFragment<ActionSelectionModeFragm
 
         //The activity instance may have changed (e.g. on rotation), so refresh the references
         mHostActivity = (ActivityMain) getActivity();
-        this.modeButton = (ImageButton) getActivity().findViewById(R.id.button_selection_mode);
+        this.modeButton = getActivity().findViewById(R.id.button_selection_mode);
         modeButton.setActivated(true);
 
         // Reloads the photo on every resume, so a newly assembled photo is shown.

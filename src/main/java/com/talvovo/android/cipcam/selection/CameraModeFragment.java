@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.talvovo.android.cipcam.ActivityMain;
@@ -121,14 +120,14 @@ public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.
         Toast.makeText(getActivity(), "Camera mode", Toast.LENGTH_LONG).show();
         camera = openCamera();
         preview = new CameraPreview(getActivity(), camera);
-        previewContainer = (FrameLayout) rootView.findViewById(R.id.camera_preview);
+        previewContainer = rootView.findViewById(R.id.camera_preview);
         previewContainer.addView(preview, 0);
         // addView to a FrameLayout gave the preview FrameLayout.LayoutParams, so the cast holds.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)preview.getLayoutParams();
         params.gravity = Gravity.CENTER;
         preview.setLayoutParams(params);
-        overlay = (OverlayView)rootView.findViewById(R.id.overlay_view);
-        crosshair= (AutofocusCrosshair)rootView.findViewById(R.id.autofocus_crosshair);
+        overlay = rootView.findViewById(R.id.overlay_view);
+        crosshair= rootView.findViewById(R.id.autofocus_crosshair);
 
         // The overlay is set only when both a photo and a selection layer exist, which happens
         // after applySelection.
@@ -175,7 +174,7 @@ public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.
         super.onCreate(savedInstanceState);
         activity = (ActivityMain)getActivity();
         // The mode button lives in the activity layout, not in this fragment's view.
-        modeButton = (ImageButton)getActivity().findViewById(R.id.button_cam_mode);
+        modeButton = getActivity().findViewById(R.id.button_cam_mode);
     }
 
     @Override
@@ -235,7 +234,6 @@ public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.
         public void tapFocus(MotionEvent event, Camera.Parameters parameters) {
 
             //Get the pointer ID
-            Camera.Parameters params = parameters;
             int pointerId = event.getPointerId(0);
             int pointerIndex = event.findPointerIndex(pointerId);
 
@@ -243,7 +241,7 @@ public class CameraModeFragment extends ModeFragment<com.talvovo.android.cipcam.
             float x = event.getX(pointerIndex);
             float y = event.getY(pointerIndex);
 
-            List<String> supportedFocusModes = params.getSupportedFocusModes();
+            List<String> supportedFocusModes = parameters.getSupportedFocusModes();
             if(supportedFocusModes != null &&
                     supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))
             {

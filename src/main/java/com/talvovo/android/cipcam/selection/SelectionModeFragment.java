@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.talvovo.android.cipcam.ActivityMain;
@@ -59,7 +58,7 @@ public class SelectionModeFragment extends ModeFragment<com.talvovo.android.cipc
         try {
             CameraModeFragment fragment = new CameraModeFragment();
             ModeManager.getInstance().switchMode(fragment);
-            ((com.talvovo.android.cipcam.action.CameraModeFragment)fragment.getModel()).transparencyMode.activate();
+            fragment.getModel().transparencyMode.activate();
         } catch (ModeUnavailableException e) {
             e.printStackTrace();
         }
@@ -73,7 +72,7 @@ public class SelectionModeFragment extends ModeFragment<com.talvovo.android.cipc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (ActivityMain)getActivity();
-        modeButton = (ImageButton)getActivity().findViewById(R.id.button_selection_mode);
+        modeButton = getActivity().findViewById(R.id.button_selection_mode);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class SelectionModeFragment extends ModeFragment<com.talvovo.android.cipc
                              Bundle savedInstanceState) {
         FrameLayout v =
                 (FrameLayout)inflater.inflate(R.layout.modefragment_selection_mode, container, false);
-        selectionView = (SelectionView) v.findViewById(R.id.selection_view);
+        selectionView = v.findViewById(R.id.selection_view);
         return v;
     }
 
@@ -89,7 +88,7 @@ public class SelectionModeFragment extends ModeFragment<com.talvovo.android.cipc
     public void onResume() {
         super.onResume();
         activity = (ActivityMain)getActivity();
-        modeButton = (ImageButton)getActivity().findViewById(R.id.button_selection_mode);
+        modeButton = getActivity().findViewById(R.id.button_selection_mode);
         // Highlighted here on every resume, in addition to onViewCreated.
         modeButton.setActivated(true);
         // The photo is read from the holder on every resume, so a photo replaced while paused is

@@ -103,7 +103,7 @@ public class SelectionView extends ImageView {
 		int realBrushSize = getDrawable().getIntrinsicHeight()
 				* getDrawable().getIntrinsicWidth()
 				/ (getDrawable().getIntrinsicHeight() * px);
-		brushRadius = (float) inverseMatrix.mapRadius((float) realBrushSize);
+		brushRadius = inverseMatrix.mapRadius(realBrushSize);
 	}
 
 	private float[] mapToImage(float x, float y) {
@@ -158,8 +158,7 @@ public class SelectionView extends ImageView {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			MotionEvent myEvent = event;
-			highlightAt(myEvent.getX(), myEvent.getY());
+			highlightAt(event.getX(), event.getY());
 			break;
 		default:
 			break;
@@ -170,8 +169,7 @@ public class SelectionView extends ImageView {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			MotionEvent myEvent = event;
-			eraseAt((int) myEvent.getX(), (int) myEvent.getY());
+			eraseAt((int) event.getX(), (int) event.getY());
 			break;
 		default:
 			break;
@@ -182,9 +180,8 @@ public class SelectionView extends ImageView {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			MotionEvent myEvent = event;
 			// MOVE also triggers a fill, so dragging runs one fill per move event.
-			magicWandSelect((int) myEvent.getX(), (int) myEvent.getY());
+			magicWandSelect((int) event.getX(), (int) event.getY());
 			break;
 		default:
 			break;

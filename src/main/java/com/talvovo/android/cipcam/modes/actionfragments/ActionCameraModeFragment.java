@@ -45,13 +45,13 @@ public class ActionCameraModeFragment extends ActionFragment<CameraModeFragment>
         final View view = inflater.inflate(R.layout.actionfragment_camera_mode, container, false);
 
         //Setup all buttons in this view and register their corresponding actions
-        ActionButton captureButton = (ActionButton) view.findViewById(R.id.button_detail_capture);
+        ActionButton captureButton = view.findViewById(R.id.button_detail_capture);
         // Buttons are registered again on every view creation, binding the actions to the new
         // views.
         capturePhotoAction.registerActionButton(captureButton);
-        ActionButton transparencyButton = (ActionButton) view.findViewById(R.id.button_action_transparency);
+        ActionButton transparencyButton = view.findViewById(R.id.button_action_transparency);
         transparencyAction.registerActionButton(transparencyButton);
-        ActionButton switchFlashModeButton = (ActionButton) view.findViewById(R.id.button_action_flashmode);
+        ActionButton switchFlashModeButton = view.findViewById(R.id.button_action_flashmode);
         switchFlashModeAction.registerActionButton(switchFlashModeButton);
         // The flash button state is set again each time the view is rebuilt.
         switchFlashModeButton.setState(true,false,false);

@@ -52,21 +52,21 @@ public class ActionSelectionModeFragment extends ActionFragment<SelectionModeFra
         final View v = inflater.inflate(R.layout.actionfragment_selection_mode, container, false);
 
         //Set all buttons
-        ActionButton selectButton = (ActionButton) v.findViewById(R.id.button_detail_sel);
+        ActionButton selectButton = v.findViewById(R.id.button_detail_sel);
         // Each button must be registered with its action before the view is returned, since the
         // actions act on these buttons.
         selectAction.registerActionButton(selectButton);
-        ActionButton applyButton = (ActionButton) v.findViewById(R.id.button_detail_apply);
+        ActionButton applyButton = v.findViewById(R.id.button_detail_apply);
         applyAction.registerActionButton(applyButton);
-        ActionButton zoompinchButton = (ActionButton) v.findViewById(R.id.button_detail_zoompinch);
+        ActionButton zoompinchButton = v.findViewById(R.id.button_detail_zoompinch);
         zoomPinchAction.registerActionButton(zoompinchButton);
         //Set Zoom and Pinch as initial action
         zoomPinchAction.setActive();
-        ActionButton unselectButton = (ActionButton) v.findViewById(R.id.button_detail_unselect);
+        ActionButton unselectButton = v.findViewById(R.id.button_detail_unselect);
         unselectAction.registerActionButton(unselectButton);
-        ActionButton magicWallButton = (ActionButton) v.findViewById(R.id.button_detail_magicwall);
+        ActionButton magicWallButton = v.findViewById(R.id.button_detail_magicwall);
         magicWallAction.registerActionButton(magicWallButton);
-        ActionButton clearSelectionButton = (ActionButton) v.findViewById(R.id.button_detail_clearselection);
+        ActionButton clearSelectionButton = v.findViewById(R.id.button_detail_clearselection);
         clearSelectionAction.registerActionButton(clearSelectionButton);
 
         return v;
